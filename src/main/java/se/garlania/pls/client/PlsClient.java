@@ -26,7 +26,7 @@ public class PlsClient {
     String username = args[0];
     String password = args[1];
 
-    URI uri = new URI(WS_URI);
+    URI uri = new URI(System.getProperty("pls.uri", WS_URI));
     String token = Base64.getEncoder().encodeToString((username + ":" + password).getBytes());
 
     WebSocketClient client = new WebSocketClient();
