@@ -15,7 +15,7 @@ public class PlsClient {
   private static final Logger LOG = Log.getLogger(PlsClient.class);
 
   private static final String WS_URI =
-      "ws://data-push.garlania.se/api/category/lightning-strike/version/1/country-code/SE/data.json";
+      "wss://data-push.garlania.se/api/category/lightning-strike/version/1/country-code/SE/data.json";
   private static final int TIMEOUT = 60;
 
   public static void main(String[] args) throws URISyntaxException {
